@@ -103,6 +103,8 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
  	        	isAskSave = false;
  	        	qa = new QuestionAndAnswers(db);
  	        	qa.question = question;
+ 	        	// The passed question is the one the option locks, so a change is told against it.
+ 	        	if (!isQuestionChangeAllowed) qa.question0 = question;
  	        	if(phone != null && !phone.equals("")){
  	        		qa.answers.add("@@"+phone);
  	        		qa.isAnswerModified = true;
