@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,16 +65,14 @@ public class FileSelectorActivity extends Activity implements AdapterView.OnItem
 				}
 			}
 		}
-		String[] sortedDirs = dirs.toArray(new String[0]);
-		String[] sortedFiles = files.toArray(new String[0]);
-		Arrays.sort(sortedDirs);
-		Arrays.sort(sortedFiles);
+		Collections.sort(dirs);
+		Collections.sort(files);
 
 		entries = new ArrayList<String>();
 		if (dir.getParentFile() != null)
 			entries.add(PARENT);
-		entries.addAll(Arrays.asList(sortedDirs));
-		entries.addAll(Arrays.asList(sortedFiles));
+		entries.addAll(dirs);
+		entries.addAll(files);
 		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.file_row, R.id.txtRow,
 				entries));
 	}
