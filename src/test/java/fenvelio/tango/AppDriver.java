@@ -70,6 +70,14 @@ final class AppDriver {
 		return values;
 	}
 
+	/** The text of every row of a plain list. */
+	static List<String> entries(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			names.add(list.getItemAtPosition(i).toString());
+		return names;
+	}
+
 	static List<String> rows(Activity main) {
 		ListView list = main.findViewById(R.id.ListView01);
 		List<String> questions = new ArrayList<String>();

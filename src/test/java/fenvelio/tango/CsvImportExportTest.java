@@ -29,13 +29,6 @@ public class CsvImportExportTest {
 		return file;
 	}
 
-	private static List<String> entries(ListView list) {
-		String[] names = new String[list.getCount()];
-		for (int i = 0; i < names.length; i++)
-			names[i] = list.getItemAtPosition(i).toString();
-		return Arrays.asList(names);
-	}
-
 	/** Import through the selector: opens each folder of the path, then picks the file. */
 	private static void importThroughSelector(TanGo main, String... path) throws Exception {
 		menu(main, "Import/Export", "Import");

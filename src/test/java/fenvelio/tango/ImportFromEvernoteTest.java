@@ -10,9 +10,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +26,6 @@ public class ImportFromEvernoteTest {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), enml.getBytes(StandardCharsets.UTF_8));
 		file.setLastModified(updated);
-	}
-
-	private static List<String> entries(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++)
-			names.add(list.getItemAtPosition(i).toString());
-		return names;
 	}
 
 	private static void tap(ListView list, int position) throws Exception {

@@ -1,6 +1,5 @@
 package fenvelio.tango;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,25 +26,20 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("fenvelio.tango");
-		TanGo main = (TanGo)Robolectric.buildActivity(
-				Class.forName(launcher.getComponent().getClassName()).asSubclass(TanGo.class),
-				launcher).setup().get();
-		AppDriver.idle();
+		TanGo main = AppDriver.launch();
 
-		StringBuilder screen = new StringBuilder("Started " + launcher.getComponent() + "\n");
+		StringBuilder screen = new StringBuilder("Started " + main.getComponentName() + "\n");
 		Spinner direction = main.findViewById(R.id.Spinner02);
 		Spinner category = main.findViewById(R.id.Spinner01);
+		RatingBar minStars = main.findViewById(R.id.RatingBar01);
+		CheckBox sort = main.findViewById(R.id.checkBox1);
 		screen.append("Direction: ").append(direction.getSelectedItem()).append('\n');
 		screen.append("Category:");
 		for (int i = 0; i < category.getCount(); i++)
 			screen.append(' ').append(category.getItemAtPosition(i));
-		screen.append("\nMin stars: ")
-				.append(((RatingBar)main.findViewById(R.id.RatingBar01)).getRating())
-				.append(" of ").append(((RatingBar)main.findViewById(R.id.RatingBar01)).getNumStars())
-				.append("\n[").append(((CheckBox)main.findViewById(R.id.checkBox1)).isChecked() ? 'x' : ' ')
-				.append("] ").append(((CheckBox)main.findViewById(R.id.checkBox1)).getText())
+		screen.append("\nMin stars: ").append(minStars.getRating())
+				.append(" of ").append(minStars.getNumStars())
+				.append("\n[").append(sort.isChecked() ? 'x' : ' ').append("] ").append(sort.getText())
 				.append("   [").append(((Button)main.findViewById(R.id.Button01)).getText()).append("]\n");
 		ListView list = main.findViewById(R.id.ListView01);
 		screen.append("Questions (").append(list.getCount()).append("):\n");
