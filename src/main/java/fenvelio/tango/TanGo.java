@@ -298,7 +298,7 @@ public class TanGo extends Activity
         }
 
          if(isSorted){
-         	sqlStr = sqlStr + " order by question asc";
+         	sqlStr = sqlStr + " order by questions.question asc";
          }
 
 

@@ -103,6 +103,15 @@ public class MainScreenTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("cat"), rows(main));
 		assertEquals("nek in A (Clear)", search.getText().toString());
+
+		search.performClick();
+		search.performClick();
+		typeInDialog("n");
+		where = (RadioGroup)((ViewGroup)shadowOf(dialog()).getView()).getChildAt(1);
+		where.getChildAt(1).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		((CheckBox)main.findViewById(R.id.checkBox1)).performClick();
+		assertEquals(Arrays.asList("cat", "dog"), rows(main));
 	}
 
 	@Test
