@@ -96,22 +96,23 @@ public class MainScreenTest {
 		assertEquals("Search", search.getText().toString());
 		assertEquals("Filter cleared.", ShadowToast.getTextOfLatestToast());
 
-		search.performClick();
-		typeInDialog("nek");
-		RadioGroup where = (RadioGroup)((ViewGroup)shadowOf(dialog()).getView()).getChildAt(1);
-		where.getChildAt(1).performClick();
-		press(DialogInterface.BUTTON_POSITIVE);
+		searchInAnswers(search, "nek");
 		assertEquals(Arrays.asList("cat"), rows(main));
 		assertEquals("nek in A (Clear)", search.getText().toString());
 
 		search.performClick();
-		search.performClick();
-		typeInDialog("n");
-		where = (RadioGroup)((ViewGroup)shadowOf(dialog()).getView()).getChildAt(1);
-		where.getChildAt(1).performClick();
-		press(DialogInterface.BUTTON_POSITIVE);
+		searchInAnswers(search, "n");
 		((CheckBox)main.findViewById(R.id.checkBox1)).performClick();
 		assertEquals(Arrays.asList("cat", "dog"), rows(main));
+	}
+
+	/** Search button, then the text, In answers and OK. */
+	private static void searchInAnswers(Button search, String text) {
+		search.performClick();
+		typeInDialog(text);
+		RadioGroup where = (RadioGroup)((ViewGroup)shadowOf(dialog()).getView()).getChildAt(1);
+		where.getChildAt(1).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
