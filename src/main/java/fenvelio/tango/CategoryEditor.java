@@ -56,6 +56,13 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 		
 		listView.setOnItemClickListener(this);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+		helper.close();
+		super.onDestroy();
+    }
     
     /**
      * Back on key up finishes the activity, and the event is still passed on to the superclass.

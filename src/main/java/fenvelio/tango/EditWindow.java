@@ -401,4 +401,10 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
         // Every item is reported as handled.
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        helper.close();
+        super.onDestroy();
+    }
 }

@@ -97,7 +97,7 @@ public class ImportFromEvernote extends Activity implements
 			switch (event.getKeyCode())
 			{
 			case KeyEvent.KEYCODE_BACK:
-				if (!isShowingNotebooks)
+				if (!isShowingNotebooks && listView.getAdapter() != null)
 				{
 					initializeUI();
 					return isHandle;

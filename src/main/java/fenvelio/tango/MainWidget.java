@@ -46,8 +46,10 @@ public class MainWidget extends AppWidgetProvider
 		helper = new DatabaseHelper(context);
 		db = helper.getReadableDatabase();
 		updateQuestionsList();
-		pos = rnd.nextInt(qids.length);
 		helper.close();
+		if (qids.length == 0)
+			return;
+		pos = rnd.nextInt(qids.length);
 
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_main);

@@ -130,8 +130,8 @@ public class QuestionAndAnswers {
 				if (qidTmp != this.qid){
 					conflictedQid = qidTmp;
 				}
+				c1.moveToNext();
 			}
-			c1.moveToNext();
 		}
 		c1.close();
 		

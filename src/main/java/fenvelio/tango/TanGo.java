@@ -40,6 +40,7 @@ import com.google.ads.AdView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,8 +217,11 @@ public class TanGo extends Activity
         c.close();
 
         // A new adapter is installed each time, so categories added or removed elsewhere appear.
+        // The chosen category stays selected while it still exists.
         categorySpinner.setAdapter(new ArrayAdapter<CharSequence>(
         	this, android.R.layout.simple_spinner_item, categoryList));
+        int selected = java.util.Arrays.asList(categoryList).indexOf(selectedCategory);
+        if(selected >= 0) categorySpinner.setSelection(selected);
 
    }
 
@@ -425,7 +429,7 @@ public class TanGo extends Activity
 								alertDialogBuilder.setTitle(
 									getResources().getString(R.string.FileImportFailed));
 								// failed holds the question text of the row being inserted when
-								// the import stopped.
+								// the import stopped, or the file name if it could not be read.
 								alertDialogBuilder.setMessage(failed +
 										getResources().getString(R.string.EntryAlreadyExists));
 								alertDialogBuilder.setPositiveButton(
@@ -581,11 +585,13 @@ public class TanGo extends Activity
 			    			@Override
 							public void run() {
 			    				CharSequence fullPath = edit.getText();
+			    				CSVWriter writer = null;
+			    				Cursor c = null;
 
 			    				try {
 			    					FileWriter fw =
 				    					new FileWriter(fullPath.toString());
-				    				CSVWriter writer =
+				    				writer =
 				    					new CSVWriter(fw, ',');
 
 				    				// The inner join exports only questions that have at least one
@@ -597,7 +603,7 @@ public class TanGo extends Activity
 				    					"		questions.marked, " +
 				    					"		answers.answer " +
 				    					" from questions, answers where questions.question = answers.question order by qid ";
-				    				Cursor c = db.rawQuery(sqlStr, null);
+				    				c = db.rawQuery(sqlStr, null);
 				    				c.moveToFirst();
 				    				String currentQuestion = "";
 				    				ArrayList<String> entries = null;
@@ -645,6 +651,11 @@ public class TanGo extends Activity
 				    				writer.close();
 
 			    				}catch(Exception e){
+			    					if(c != null) c.close();
+			    					try {
+			    						if(writer != null) writer.close();
+			    					}catch(IOException closeFailed){
+			    					}
 			    					runOnUiThread(new Runnable() {
 
 										@Override
@@ -875,11 +886,12 @@ public class TanGo extends Activity
     	c.close();
 
     	String failed = null;
+    	CSVReader lr = null;
 
     	db.beginTransaction();
 
     	try{
-	    	CSVReader lr = new CSVReader(
+	    	lr = new CSVReader(
 	    			new InputStreamReader(new FileInputStream(fileName.toString()), "UTF-8"));
 
     		SQLiteStatement stmt1 = db.compileStatement(
@@ -940,9 +952,15 @@ public class TanGo extends Activity
 			db.setTransactionSuccessful();
 			failed = null;
     	} catch (Exception e) {
-    		// the question being imported when the error occurred is returned
+    		// the question being imported when the error occurred is returned, or the file name
+    		// when the file could not be read before the first row
+    		if(failed == null) failed = fileName;
     	}finally{
     		db.endTransaction();
+    		try {
+    			if(lr != null) lr.close();
+    		}catch(IOException e){
+    		}
     	}
 
         return failed;

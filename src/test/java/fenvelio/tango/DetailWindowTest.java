@@ -84,9 +84,10 @@ public class DetailWindowTest {
 
 	@Test
 	public void widgetShowsAStoredQuestionAndItsTapOpensThatCard() {
-		store("dog", "None", 1, "inu");
 		ShadowAppWidgetManager widgets = shadowOf(
 				AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		widgets.createWidget(MainWidget.class, R.layout.widget_main);
+		store("dog", "None", 1, "inu");
 		int id = widgets.createWidget(MainWidget.class, R.layout.widget_main);
 		View widget = widgets.getViewFor(id);
 		assertEquals("dog", text(widget, R.id.questionWidgetText));

@@ -2,6 +2,7 @@ package fenvelio.tango;
 
 import static fenvelio.tango.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -81,6 +82,8 @@ public class ImportFromEvernoteTest {
 		evernote.findViewById(R.id.evernoteLogout).performClick();
 		assertEquals("Please log in to Evernote.",
 				((TextView)evernote.findViewById(R.id.EvernoteLabelTextView)).getText().toString());
+		back(evernote);
+		assertTrue(evernote.isFinishing());
 	}
 
 	@Test

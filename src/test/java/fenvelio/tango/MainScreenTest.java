@@ -66,6 +66,12 @@ public class MainScreenTest {
 		category.setSelection(2);
 		idle();
 		assertEquals(Arrays.asList("apple"), rows(main));
+		ListView list = main.findViewById(R.id.ListView01);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		DetailWindow detail = next(main, DetailWindow.class);
+		back(detail);
+		returnTo(main, detail);
+		assertEquals(Arrays.asList("apple"), rows(main));
 		category.setSelection(0);
 		idle();
 
