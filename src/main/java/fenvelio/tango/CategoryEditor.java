@@ -141,7 +141,7 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 		if (!name.equals("ALL") 
 			&& !name.equals("None"))
 		{
-			menu.setHeaderTitle((String) list[info.position]);
+			menu.setHeaderTitle(name);
 			menu.add(0, CONTEXT_ITEM_ID1, 0
 			, getResources().getString(R.string.Edit));
 			menu.add(0, CONTEXT_ITEM_ID2, 0
@@ -316,7 +316,7 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 						db.beginTransaction();
 						String sqlStr;
 						
-						String nameEscaped = DatabaseUtils.sqlEscapeString(name.toString());
+						String nameEscaped = DatabaseUtils.sqlEscapeString(name);
 						// Deleting a category keeps its questions: the next statement moves them
 						// to "None" in the same transaction.
 						sqlStr = "delete from categories";

@@ -56,7 +56,7 @@ public class DataProvider extends ContentProvider
 			{
 				{
 					SQLiteStatement stmt;
-					stmt = (SQLiteStatement) db.compileStatement(
+					stmt = db.compileStatement(
 						"insert into questions values (?, ?, ?, ?, ?, ?);");
 					// A null qid lets SQLite assign the integer primary key.
 					stmt.bindNull(1);
@@ -74,7 +74,7 @@ public class DataProvider extends ContentProvider
 			
 				{
 					SQLiteStatement stmt;
-					stmt = (SQLiteStatement) db.compileStatement(
+					stmt = db.compileStatement(
 						"insert into answers values (?, ?, ?);");
 
 					for (int i = 0; i < answers.length; i++)

@@ -38,7 +38,7 @@ class DatabaseHelper extends SQLiteOpenHelper
 				   + "question text unique, category text, etoj integer, trycount integer, marked integer);");
 			{
 				SQLiteStatement stmt;
-				stmt = (SQLiteStatement) db.compileStatement(
+				stmt = db.compileStatement(
 						"insert into questions values (?, ?, ?, ?, ?, ?);");
 			   
 				// Each row holds question, category, etoj, trycount and marked. The last three go
@@ -61,7 +61,7 @@ class DatabaseHelper extends SQLiteOpenHelper
 				   + "question text, answer text not null);");
 			{
 				SQLiteStatement stmt;
-				stmt = (SQLiteStatement) db.compileStatement(
+				stmt = db.compileStatement(
 						"insert into answers values (?, ?, ?);");
 			   
 				for (String[] data : ANSWERS)
@@ -79,7 +79,7 @@ class DatabaseHelper extends SQLiteOpenHelper
 				   + " description  text);");
 			{
 				SQLiteStatement stmt;
-				stmt = (SQLiteStatement) db.compileStatement("insert into categories values (?, ?);");
+				stmt = db.compileStatement("insert into categories values (?, ?);");
 			   
 				for (String[] data : CATEGORIES)
 				{

@@ -66,8 +66,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
 	    directionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	    	public void onItemSelected(AdapterView<?> parent,
 	          View view, int position, long id) {
-	    		Spinner spinner = (Spinner) parent;
-	    		String item = spinner.getSelectedItem().toString();
+	    		String item = parent.getSelectedItem().toString();
 	    		if (item.equals(getResources().getString(R.string.EngJpy))){
 	    			qa.isEtoJ = 1;
 	    		}

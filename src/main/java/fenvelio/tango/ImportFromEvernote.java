@@ -91,7 +91,6 @@ public class ImportFromEvernote extends Activity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		boolean isHandle = true;
 		if (event.getAction() == KeyEvent.ACTION_UP)
 		{
 			switch (event.getKeyCode())
@@ -100,14 +99,13 @@ public class ImportFromEvernote extends Activity implements
 				if (!isShowingNotebooks && listView.getAdapter() != null)
 				{
 					initializeUI();
-					return isHandle;
+					return true;
 				}
 				break;
 			}
 		}
 
-		isHandle = super.dispatchKeyEvent(event);
-		return isHandle;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -329,10 +327,8 @@ public class ImportFromEvernote extends Activity implements
 									notesGUIDs = new ArrayList<String>();
 									for (NoteMetadata note : data.getNotes())
 									{
-										String title = note.getTitle();
-										String noteGUID = note.getGuid();
-										notesNames.add(title);
-										notesGUIDs.add(noteGUID);
+										notesNames.add(note.getTitle());
+										notesGUIDs.add(note.getGuid());
 									}
 									if (notesNames.size() < data.getTotalNotes())
 									{
@@ -406,10 +402,8 @@ public class ImportFromEvernote extends Activity implements
 									notesGUIDs.remove(notesGUIDs.size() - 1);
 									for (NoteMetadata note : data.getNotes())
 									{
-										String title = note.getTitle();
-										String noteGUID = note.getGuid();
-										notesNames.add(title);
-										notesGUIDs.add(noteGUID);
+										notesNames.add(note.getTitle());
+										notesGUIDs.add(note.getGuid());
 									}
 									if (notesNames.size() < data.getTotalNotes())
 									{

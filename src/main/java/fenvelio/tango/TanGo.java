@@ -43,6 +43,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TanGo extends Activity
@@ -167,7 +168,7 @@ public class TanGo extends Activity
        		@Override
 			public void onItemSelected(AdapterView<?> parent,
 						View view, int position, long id) {
-				String item = ((Spinner)parent).getSelectedItem().toString();
+				String item = parent.getSelectedItem().toString();
 				// Direction is decided by comparing the label text, so both labels must stay
 				// distinct strings. Only one of the two choices maps to 1.
 				if(item.equals(getResources().getString(R.string.EngJpy)))
@@ -190,8 +191,7 @@ public class TanGo extends Activity
 			@Override
 			public void onItemSelected(AdapterView<?> parent,
 						View view, int position, long id) {
-				String category = ((Spinner)parent).getSelectedItem().toString();
-				selectedCategory = category;
+				selectedCategory = parent.getSelectedItem().toString();
 				updateQuestionsList();
 			}
 			@Override
@@ -220,7 +220,7 @@ public class TanGo extends Activity
         // The chosen category stays selected while it still exists.
         categorySpinner.setAdapter(new ArrayAdapter<CharSequence>(
         	this, android.R.layout.simple_spinner_item, categoryList));
-        int selected = java.util.Arrays.asList(categoryList).indexOf(selectedCategory);
+        int selected = Arrays.asList(categoryList).indexOf(selectedCategory);
         if(selected >= 0) categorySpinner.setSelection(selected);
 
    }
@@ -308,7 +308,7 @@ public class TanGo extends Activity
 
         Cursor c = db.rawQuery(sqlStr, null);
         c.moveToFirst();
-        qList = new java.util.ArrayList<QuestionItem>();
+        qList = new ArrayList<QuestionItem>();
         for(int i = 0; i < c.getCount(); i++) {
         	QuestionItem qItem = new QuestionItem();
         	qItem.setQuestion(c.getString(0));
@@ -615,8 +615,7 @@ public class TanGo extends Activity
 				    						entries.add(c.getString(5));
 				    					}else{
 				    						if(entries != null) {
-					    						String[] s = entries.toArray(new String[0]);
-					    						writer.writeNext(s);
+					    						writer.writeNext(entries.toArray(new String[0]));
 				    						}
 
 						    				entries = new ArrayList<String>();
@@ -892,7 +891,7 @@ public class TanGo extends Activity
 
     	try{
 	    	lr = new CSVReader(
-	    			new InputStreamReader(new FileInputStream(fileName.toString()), "UTF-8"));
+	    			new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
 
     		SQLiteStatement stmt1 = db.compileStatement(
     				"insert into questions values (?, ?, ?, ?, ?, ?);");
