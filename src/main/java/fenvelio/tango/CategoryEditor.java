@@ -33,8 +33,8 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
     SQLiteDatabase db;
     private DatabaseHelper helper;
     
-    final static int CONTEXT_ITEM_ID1 = Menu.FIRST + 1;
-    final static int CONTEXT_ITEM_ID2 = Menu.FIRST + 2;
+    final static int CONTEXT_EDIT = Menu.FIRST + 1;
+    final static int CONTEXT_DELETE = Menu.FIRST + 2;
 	
     
     //---------------------------------------------------------------------
@@ -142,9 +142,9 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 			&& !name.equals("None"))
 		{
 			menu.setHeaderTitle(name);
-			menu.add(0, CONTEXT_ITEM_ID1, 0
+			menu.add(0, CONTEXT_EDIT, 0
 			, getResources().getString(R.string.Edit));
-			menu.add(0, CONTEXT_ITEM_ID2, 0
+			menu.add(0, CONTEXT_DELETE, 0
 			, getResources().getString(R.string.Delete));
 			
 			// onContextItemSelected receives only the MenuItem, so the row position is kept here
@@ -162,10 +162,10 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 		//ID
 		switch(item.getItemId())
 		{
-			case CONTEXT_ITEM_ID1:
+			case CONTEXT_EDIT:
 				editItem(name);
 				break;
-			case CONTEXT_ITEM_ID2:
+			case CONTEXT_DELETE:
 				deleteItem(name);
 				break;
 		}

@@ -32,8 +32,8 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
     private int selectedAnswerPos;
     private boolean isAskSave = true;
     private boolean isQuestionChangeAllowed = true;
-    private static final int CONTEXT_ITEM_ID1 = 2;
-    private static final int CONTEXT_ITEM_ID2 = 3;
+    private static final int CONTEXT_EDIT = 2;
+    private static final int CONTEXT_DELETE = 3;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -332,8 +332,8 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
         super.onCreateContextMenu(menu, v, menuInfo);
         String headerText = getResources().getString(R.string.EditDeleteAnswer);
         menu.setHeaderTitle(headerText);
-        menu.add(0, CONTEXT_ITEM_ID1, 0, getResources().getString(R.string.Edit));
-        menu.add(0, CONTEXT_ITEM_ID2, 0, getResources().getString(R.string.Delete));
+        menu.add(0, CONTEXT_EDIT, 0, getResources().getString(R.string.Edit));
+        menu.add(0, CONTEXT_DELETE, 0, getResources().getString(R.string.Delete));
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         // Kept in a field because the chosen item and its dialog buttons are handled after this
         // method returns. The dialogs read it when clicked.
@@ -344,7 +344,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
     public boolean onContextItemSelected(MenuItem item){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         switch(item.getItemId()){
-        case CONTEXT_ITEM_ID1:
+        case CONTEXT_EDIT:
     		final EditText edit = new EditText(this);
     		edit.setWidth(50);
     		edit.setText(qa.answers.get(selectedAnswerPos));
@@ -369,7 +369,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
     		});
         	alertDialogBuilder.show();
         	break;
-        case CONTEXT_ITEM_ID2:
+        case CONTEXT_DELETE:
 	        // set title
 	    	alertDialogBuilder.setTitle(getResources().getString(R.string.DeleteItem));
 	        // set dialog message

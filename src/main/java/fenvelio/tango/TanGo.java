@@ -59,24 +59,24 @@ public class TanGo extends Activity
 	 * The context items take 6–10, the option items 2–5 and 11–13, and the submenus 14–18. No two
 	 * menu ids coincide. Request codes 0–5 are a separate set.
 	 */
-	private static final int CONTEXT_ITEM_ID1 = 6;
-	private static final int CONTEXT_ITEM_ID2 = CONTEXT_ITEM_ID1 + 1;
-	private static final int CONTEXT_ITEM_ID3 = CONTEXT_ITEM_ID1 + 2;
-	private static final int CONTEXT_ITEM_ID4 = CONTEXT_ITEM_ID1 + 3;
-	private static final int CONTEXT_ITEM_ID5 = CONTEXT_ITEM_ID1 + 4;
-	private static final int MENU_ID_MENU1 = 2;
-	private static final int MENU_ID_MENU2 = MENU_ID_MENU1 + 1;
-	private static final int MENU_ID_MENU3 = MENU_ID_MENU1 + 2;
-	private static final int MENU_ID_MENU4 = MENU_ID_MENU1 + 3;
-	private static final int MENU_ID_MENU5 = 11;
-	private static final int MENU_ID_MENU6 = 12;
-	private static final int MENU_ID_MENU7 = 13;
+	private static final int CONTEXT_ADD_BOOKMARK = 6;
+	private static final int CONTEXT_SHOW_DETAIL = CONTEXT_ADD_BOOKMARK + 1;
+	private static final int CONTEXT_EDIT = CONTEXT_ADD_BOOKMARK + 2;
+	private static final int CONTEXT_DELETE = CONTEXT_ADD_BOOKMARK + 3;
+	private static final int CONTEXT_ADD_NEW_ITEM = CONTEXT_ADD_BOOKMARK + 4;
+	private static final int MENU_IMPORT = 2;
+	private static final int MENU_GO_TO_BOOKMARK = MENU_IMPORT + 1;
+	private static final int MENU_REMOVE_DATABASE = MENU_IMPORT + 2;
+	private static final int MENU_EXPORT = MENU_IMPORT + 3;
+	private static final int MENU_ADD_NEW_ITEM = 11;
+	private static final int MENU_EDIT_CATEGORY = 12;
+	private static final int MENU_IMPORT_FROM_EVERNOTE = 13;
 
-	private static final int MENU_CATEGORY_ID_MENU1 = MENU_ID_MENU7 + 1;
-	private static final int MENU_CATEGORY_ID_MENU2 = MENU_ID_MENU7 + 2;
-	private static final int MENU_CATEGORY_ID_MENU3 = MENU_ID_MENU7 + 3;
-	private static final int MENU_CATEGORY_ID_MENU4 = MENU_ID_MENU7 + 4;
-	private static final int MENU_CATEGORY_ID_MENU5 = MENU_ID_MENU7 + 5;
+	private static final int SUBMENU_ADD = MENU_IMPORT_FROM_EVERNOTE + 1;
+	private static final int SUBMENU_BOOKMARK = MENU_IMPORT_FROM_EVERNOTE + 2;
+	private static final int SUBMENU_CATEGORY = MENU_IMPORT_FROM_EVERNOTE + 3;
+	private static final int SUBMENU_IMPORT_EXPORT = MENU_IMPORT_FROM_EVERNOTE + 4;
+	private static final int SUBMENU_OTHER = MENU_IMPORT_FROM_EVERNOTE + 5;
 
 	private String selectedCategory = "ALL";
 	private Integer isEtoJ = 1;
@@ -463,24 +463,24 @@ public class TanGo extends Activity
 
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-    	SubMenu submenu1 = menu.addSubMenu(0, MENU_CATEGORY_ID_MENU1, 0,
+    	SubMenu addMenu = menu.addSubMenu(0, SUBMENU_ADD, 0,
     		getResources().getString(R.string.AddMenu));
-    	SubMenu submenu2 = menu.addSubMenu(0, MENU_CATEGORY_ID_MENU2, 0,
+    	SubMenu bookmarkMenu = menu.addSubMenu(0, SUBMENU_BOOKMARK, 0,
     			getResources().getString(R.string.BookmarkMenu));
-       	SubMenu submenu3 = menu.addSubMenu(0, MENU_CATEGORY_ID_MENU3, 0,
+       	SubMenu categoryMenu = menu.addSubMenu(0, SUBMENU_CATEGORY, 0,
        		getResources().getString(R.string.CategoryMenu));
-    	SubMenu submenu4 = menu.addSubMenu(0, MENU_CATEGORY_ID_MENU4, 0,
+    	SubMenu importExportMenu = menu.addSubMenu(0, SUBMENU_IMPORT_EXPORT, 0,
     			getResources().getString(R.string.ImportExportMenu));
-       	SubMenu submenu5 = menu.addSubMenu(0, MENU_CATEGORY_ID_MENU5, 0,
+       	SubMenu otherMenu = menu.addSubMenu(0, SUBMENU_OTHER, 0,
        			getResources().getString(R.string.OtherMenu));
 
-    	submenu1.add(0, MENU_ID_MENU5, 0, getResources().getString(R.string.AddNewItem));
-    	submenu1.add(0, MENU_ID_MENU7, 0, getResources().getString(R.string.ImportFromEverNote));
-    	submenu2.add(0, MENU_ID_MENU2, 0, getResources().getString(R.string.GoToBookmark));
-    	submenu3.add(0, MENU_ID_MENU6, 0, getResources().getString(R.string.EditCategory));
-    	submenu4.add(0, MENU_ID_MENU1, 0, getResources().getString(R.string.Import));
-    	submenu4.add(0, MENU_ID_MENU4, 0, getResources().getString(R.string.Export));
-    	submenu5.add(0, MENU_ID_MENU3, 0,
+    	addMenu.add(0, MENU_ADD_NEW_ITEM, 0, getResources().getString(R.string.AddNewItem));
+    	addMenu.add(0, MENU_IMPORT_FROM_EVERNOTE, 0, getResources().getString(R.string.ImportFromEverNote));
+    	bookmarkMenu.add(0, MENU_GO_TO_BOOKMARK, 0, getResources().getString(R.string.GoToBookmark));
+    	categoryMenu.add(0, MENU_EDIT_CATEGORY, 0, getResources().getString(R.string.EditCategory));
+    	importExportMenu.add(0, MENU_IMPORT, 0, getResources().getString(R.string.Import));
+    	importExportMenu.add(0, MENU_EXPORT, 0, getResources().getString(R.string.Export));
+    	otherMenu.add(0, MENU_REMOVE_DATABASE, 0,
     			getResources().getString(R.string.RemoveDatabase));
     	return super.onCreateOptionsMenu(menu);
     }
@@ -488,7 +488,7 @@ public class TanGo extends Activity
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId()) {
-    	case MENU_ID_MENU1:{
+    	case MENU_IMPORT:{
 			Intent intent = new Intent(TanGo.this, FileSelectorActivity.class);
 			String[] exts = {".csv"};
 			intent.putExtra("ext", exts);
@@ -496,12 +496,12 @@ public class TanGo extends Activity
 
     		return true;
     	}
-    	case MENU_ID_MENU2:{
+    	case MENU_GO_TO_BOOKMARK:{
 			Intent intent = new Intent(TanGo.this, BookmarksWindow.class);
 			startActivityForResult(intent, SHOW_BOOKMARK);
     		return true;
     	}
-    	case MENU_ID_MENU3:{
+    	case MENU_REMOVE_DATABASE:{
         	AlertDialog.Builder alertDialogBuilder =
             	new AlertDialog.Builder(TanGo.this);
 
@@ -551,7 +551,7 @@ public class TanGo extends Activity
    	        alertDialog.show();
     		break;
     		}
-    	case MENU_ID_MENU4:{
+    	case MENU_EXPORT:{
         	final EditText edit = new EditText(TanGo.this);
         	edit.setWidth(50);
         	final File file = Environment.getExternalStorageDirectory();
@@ -694,17 +694,17 @@ public class TanGo extends Activity
 
     		break;
     		}
-    	case MENU_ID_MENU5:{
+    	case MENU_ADD_NEW_ITEM:{
 			Intent intent = new Intent(TanGo.this, EditWindow.class);
 			startActivityForResult(intent, SHOW_EDIT);
     		break;
     		}
-    	case MENU_ID_MENU6:{
+    	case MENU_EDIT_CATEGORY:{
 			Intent intent = new Intent(TanGo.this, CategoryEditor.class);
 			startActivityForResult(intent, CATEGORY_EDITOR);
     		return true;
     		}
-    	case MENU_ID_MENU7:{
+    	case MENU_IMPORT_FROM_EVERNOTE:{
 			Intent intent = new Intent(TanGo.this, ImportFromEvernote.class);
 			startActivityForResult(intent, EVERNOTE_IMPORT);
     		return true;
@@ -732,11 +732,11 @@ public class TanGo extends Activity
 
     	menu.setHeaderTitle(headerText);
 
-    	menu.add(0, CONTEXT_ITEM_ID1, 0, getResources().getString(R.string.AddBookmark));
-    	menu.add(0, CONTEXT_ITEM_ID2, 0, getResources().getString(R.string.ShowDetail));
-    	menu.add(0, CONTEXT_ITEM_ID3, 0, getResources().getString(R.string.Edit));
-    	menu.add(0, CONTEXT_ITEM_ID4, 0, getResources().getString(R.string.Delete));
-    	menu.add(0, CONTEXT_ITEM_ID5, 0, getResources().getString(R.string.AddNewItem));
+    	menu.add(0, CONTEXT_ADD_BOOKMARK, 0, getResources().getString(R.string.AddBookmark));
+    	menu.add(0, CONTEXT_SHOW_DETAIL, 0, getResources().getString(R.string.ShowDetail));
+    	menu.add(0, CONTEXT_EDIT, 0, getResources().getString(R.string.Edit));
+    	menu.add(0, CONTEXT_DELETE, 0, getResources().getString(R.string.Delete));
+    	menu.add(0, CONTEXT_ADD_NEW_ITEM, 0, getResources().getString(R.string.AddNewItem));
 
     	// Remembered because onContextItemSelected and its dialogs index qList with it later.
     	selectedPos = info.position;
@@ -749,7 +749,7 @@ public class TanGo extends Activity
         	new AlertDialog.Builder(TanGo.this);
 
     	switch(item.getItemId()){
-    	case CONTEXT_ITEM_ID1:{
+    	case CONTEXT_ADD_BOOKMARK:{
 
     		final EditText edit = new EditText(TanGo.this);
     		edit.setWidth(50);
@@ -792,7 +792,7 @@ public class TanGo extends Activity
 
     		break;
     		}
-    	case CONTEXT_ITEM_ID2:
+    	case CONTEXT_SHOW_DETAIL:
     	{
     		int[] qids = new int[qList.size()];
     		for(int i = 0; i < qList.size(); i++)
@@ -805,7 +805,7 @@ public class TanGo extends Activity
 
     		break;
     		}
-    	case CONTEXT_ITEM_ID3:
+    	case CONTEXT_EDIT:
     	{
     		Intent intent = new Intent(TanGo.this, EditWindow.class);
     		intent.putExtra("QID", qList.get(selectedPos).getQid());
@@ -813,7 +813,7 @@ public class TanGo extends Activity
 
     		break;
     	}
-    	case CONTEXT_ITEM_ID4:
+    	case CONTEXT_DELETE:
     	{
    	     	alertDialogBuilder.setTitle(getResources().getString(R.string.DeleteItem));
    	     	alertDialogBuilder.setMessage(
@@ -863,7 +863,7 @@ public class TanGo extends Activity
 
     		break;
     		}
-    	case CONTEXT_ITEM_ID5:
+    	case CONTEXT_ADD_NEW_ITEM:
     	{
     		Intent intent = new Intent(TanGo.this, EditWindow.class);
     		startActivityForResult(intent, SHOW_EDIT);
