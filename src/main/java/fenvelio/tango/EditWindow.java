@@ -24,7 +24,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
     private EditText questionView;
     private EditText categoryView;
     private ListView answersView;
-    private Button button,saveButton;
+    private Button addAnswerButton,saveButton;
     private QuestionAndAnswers qa;
     AnswersAdapter adapter;
     private Spinner directionSpinner;
@@ -47,7 +47,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
         questionView = (EditText)findViewById(R.id.EditText02);
         categoryView = (EditText)findViewById(R.id.EditText01);
         answersView = (ListView)findViewById(R.id.ListView01);
-        button = (Button)findViewById(R.id.Button01);
+        addAnswerButton = (Button)findViewById(R.id.Button01);
         saveButton = (Button)findViewById(R.id.Button02);
         
         // This local shadows the answers adapter field of the same name; the field is assigned
@@ -147,7 +147,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
         registerForContextMenu(answersView);
 
     	//button
-        button.setOnClickListener(this);
+        addAnswerButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         
         drawScreen();
@@ -284,9 +284,9 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
 	 * Handles the view buttons. The two-argument overload handles dialog buttons.
 	 */
 	public void onClick(View arg0) {
-		if (arg0 == button){
-			// add question button clicked
-			addQuestion();
+		if (arg0 == addAnswerButton){
+			// add answer button clicked
+			addAnswer();
 		}
 		else if (arg0 == saveButton){
 			// save button clicked
@@ -294,7 +294,7 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
 		}
 	}
 
-	private void addQuestion(){
+	private void addAnswer(){
 		final EditText edit = new EditText(this);
 		edit.setWidth(50);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

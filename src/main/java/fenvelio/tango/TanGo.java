@@ -986,13 +986,13 @@ public class TanGo extends Activity
 	}
 
 	public void setFilter(){
-		AlertDialog.Builder alertDialog =
+		AlertDialog.Builder alertDialogBuilder =
 			new AlertDialog.Builder(TanGo.this);
 
 		LinearLayout layout = new LinearLayout(TanGo.this);
 
-		final EditText text1 = new EditText(TanGo.this);
-		text1.setWidth(200);
+		final EditText filterText = new EditText(TanGo.this);
+		filterText.setWidth(200);
 
 		final RadioGroup radioGroup = new RadioGroup(TanGo.this);
 		final RadioButton radioButtonQ = new RadioButton(TanGo.this);
@@ -1007,31 +1007,31 @@ public class TanGo extends Activity
 		radioButtonQ.setChecked(true);
 
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(text1);
+		layout.addView(filterText);
 	    layout.addView(radioGroup);
 
-		alertDialog.setView(layout);
-		alertDialog.setTitle(getResources().getString(R.string.InputFilterCondition));
-		alertDialog.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setView(layout);
+		alertDialogBuilder.setTitle(getResources().getString(R.string.InputFilterCondition));
+		alertDialogBuilder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
 		  public void onClick(DialogInterface dialog,int which) {
 		 			  isFiltered = true;
 
 		 			  if(radioButtonQ.isChecked()){
-		 				  filterInQuestions = text1.getText().toString();
+		 				  filterInQuestions = filterText.getText().toString();
 		 				  filterInAnswers = null;
 				    	  // The button label shows the active filter and doubles as the clear
 				    	  // action.
 				    	  detailFilterButton.setText(filterInQuestions + " in Q (Clear)");
 		 			  } else	if(radioButtonA.isChecked()){
 		 				  filterInQuestions = null;
-		 				  filterInAnswers = text1.getText().toString();
+		 				  filterInAnswers = filterText.getText().toString();
 		 				  detailFilterButton.setText(filterInAnswers + " in A (Clear)");
 		 			  }
 		 			  displayedPos = 0;
 		 			  updateQuestionsList();
 		  }});
 
-	    	alertDialog.setNegativeButton(
+	    	alertDialogBuilder.setNegativeButton(
 	    		getResources().getString(R.string.Cancel),
 	    		new DialogInterface.OnClickListener() {
 	    	 	  public void onClick(DialogInterface dialog,int which) {
@@ -1039,7 +1039,7 @@ public class TanGo extends Activity
 	    	 	  }
 	    	  });
 
-	    	alertDialog.show();
+	    	alertDialogBuilder.show();
 	}
 
 	@Override
