@@ -37,9 +37,6 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
     final static int CONTEXT_DELETE = Menu.FIRST + 2;
 	
     
-    //---------------------------------------------------------------------
-    //ListView_1
-    //---------------------------------------------------------------------
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -123,9 +120,6 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 		listView.setAdapter(adapter);
     }
 
-	//---------------------------------------------------------------------
-	//ListView_2
-	//---------------------------------------------------------------------
     public void onCreateContextMenu(ContextMenu menu, View v
 			, ContextMenu.ContextMenuInfo menuInfo)
 	{
@@ -174,9 +168,6 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 	}
 	
 
-	//---------------------------------------------------------------------
-	//ListView_3
-	//---------------------------------------------------------------------
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2
 			, long arg3) 
@@ -200,9 +191,6 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 	}
 	
 	
-	//---------------------------------------------------------------------
-	//func_1
-	//---------------------------------------------------------------------
 	private void editItem(String name)
 	{
 		//ダイアログのテキスト入力を編集する方法
@@ -225,10 +213,6 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 			{
 				public void onClick(DialogInterface dialog, int whichButton) 
 				{	    	
-					//Updatefunction
-					//------------------------
-					//UpdateDB
-					//------------------------
 					CharSequence name = edit.getText();
 					
 					try
@@ -304,15 +288,8 @@ public class CategoryEditor extends Activity implements AdapterView.OnItemClickL
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					//Deletefunction
-					//------------------------
-					//DeleteItem
-					//------------------------
 					try
 					{
-						//---------------------------------------------
-						//delete_1
-						//---------------------------------------------
 						db.beginTransaction();
 						String sqlStr;
 						
