@@ -50,17 +50,15 @@ public class EditWindow extends Activity implements View.OnClickListener, Dialog
         addAnswerButton = (Button)findViewById(R.id.Button01);
         saveButton = (Button)findViewById(R.id.Button02);
         
-        // This local shadows the answers adapter field of the same name; the field is assigned
-        // only in drawScreen and the answer dialogs.
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+        final ArrayAdapter<String> directionAdapter = new ArrayAdapter<String>(this,
 	        	android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        directionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Order matters: position 0 must be the EngJpy entry, because drawScreen maps isEtoJ 1 to
         // selection 0 and 0 to selection 1.
-        adapter.add(getResources().getString(R.string.EngJpy));
-	    adapter.add(getResources().getString(R.string.JpyEng));
+        directionAdapter.add(getResources().getString(R.string.EngJpy));
+	    directionAdapter.add(getResources().getString(R.string.JpyEng));
         directionSpinner = (Spinner)findViewById(R.id.Spinner01);
-        directionSpinner.setAdapter(adapter);
+        directionSpinner.setAdapter(directionAdapter);
 	    // The listener writes into qa, so qa must be assigned before the spinner reports a
 	    // selection; onCreate sets qa on every path before drawScreen.
 	    directionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

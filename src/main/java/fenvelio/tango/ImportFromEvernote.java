@@ -40,7 +40,7 @@ import org.dom4j.io.SAXReader;
 
 public class ImportFromEvernote extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		android.content.DialogInterface.OnClickListener
+		DialogInterface.OnClickListener
 {
 	private static final String EVERNOTE_KEY = "YOUR_CONSUMER_KEY";
 	private static final String EVERNOTE_SECRET = "YOUR_CONSUMER_SECRET";
