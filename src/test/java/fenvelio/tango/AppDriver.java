@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ final class AppDriver {
 		return values;
 	}
 
-	/** The text of every row of a plain list. */
-	static List<String> entries(ListView list) {
+	/** The text of every row of a plain list or spinner. */
+	static List<String> entries(AdapterView<?> list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
 			names.add(list.getItemAtPosition(i).toString());
@@ -84,6 +85,12 @@ final class AppDriver {
 		for (int i = 0; i < list.getCount(); i++)
 			questions.add(((QuestionItem)list.getItemAtPosition(i)).getQuestion());
 		return questions;
+	}
+
+	/** Taps the row at position. */
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
 	}
 
 	/** Options menu: opens the submenu, then taps the item, both by their labels. */

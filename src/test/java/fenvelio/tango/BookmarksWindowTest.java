@@ -30,9 +30,8 @@ public class BookmarksWindowTest {
 		menu(main, "Bookmark", "Go to bookmark");
 		BookmarksWindow bookmarks = next(main, BookmarksWindow.class);
 		ListView list = bookmarks.findViewById(R.id.ListView01);
-		assertEquals(Arrays.asList("Last item", "third"), Arrays.asList(
-				list.getItemAtPosition(0).toString(), list.getItemAtPosition(1).toString()));
-		list.performItemClick(list.getChildAt(position), position, position);
+		assertEquals(Arrays.asList("Last item", "third"), entries(list));
+		tap(list, position);
 		returnTo(main, bookmarks);
 	}
 

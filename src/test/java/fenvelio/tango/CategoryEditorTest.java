@@ -21,11 +21,6 @@ public class CategoryEditorTest {
 		return next(main, CategoryEditor.class).findViewById(R.id.ListView01);
 	}
 
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-		idle();
-	}
-
 	@Test
 	public void renameCarriesItsQuestionsAndDeleteMovesThemToNone() {
 		store("dog", "Animals", 1, "inu");

@@ -49,7 +49,7 @@ public class DetailWindowTest {
 		store("cat", "None", 1, "neko");
 		TanGo main = launch();
 		ListView list = main.findViewById(R.id.ListView01);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tap(list, 0);
 		DetailWindow detail = next(main, DetailWindow.class);
 		View card = detail.getWindow().getDecorView();
 

@@ -38,9 +38,7 @@ public class MainScreenTest {
 		assertEquals("English to Japanese",
 				((Spinner)main.findViewById(R.id.Spinner02)).getSelectedItem());
 		Spinner categories = main.findViewById(R.id.Spinner01);
-		assertEquals(Arrays.asList("ALL", "Animals", "None"), Arrays.asList(
-				categories.getItemAtPosition(0), categories.getItemAtPosition(1),
-				categories.getItemAtPosition(2)));
+		assertEquals(Arrays.asList("ALL", "Animals", "None"), entries(categories));
 		assertEquals(3, ((RatingBar)main.findViewById(R.id.RatingBar01)).getNumStars());
 		assertEquals("Search", ((Button)main.findViewById(R.id.Button01)).getText().toString());
 		assertTrue(main.findViewById(R.id.checkBox1) instanceof CheckBox);
@@ -67,7 +65,7 @@ public class MainScreenTest {
 		idle();
 		assertEquals(Arrays.asList("apple"), rows(main));
 		ListView list = main.findViewById(R.id.ListView01);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		tap(list, 0);
 		DetailWindow detail = next(main, DetailWindow.class);
 		back(detail);
 		returnTo(main, detail);
